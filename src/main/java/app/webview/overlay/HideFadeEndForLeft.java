@@ -1,0 +1,26 @@
+package app.webview.overlay;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides the overlay when the fade of hide_Slide_Left ends. The slide animator reports the finish
+ * separately.
+ */
+class HideFadeEndForLeft implements Animation.AnimationListener {
+    private final HideAnimationTask task;
+    public HideFadeEndForLeft(HideAnimationTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {}
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        task.overlay.setVisibility(task.overlay, View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {}
+}

@@ -1,0 +1,26 @@
+package app.webview.overlay;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides the overlay when the fade of hide_Slide_Up ends. The slide animator reports the finish
+ * separately.
+ */
+class HideFadeEndForUp implements Animation.AnimationListener {
+    private final HideAnimationTask task;
+    public HideFadeEndForUp(HideAnimationTask panel) {
+        this.task = panel;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {}
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        task.overlay.setVisibility(task.overlay, View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {}
+}

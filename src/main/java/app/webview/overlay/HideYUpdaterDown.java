@@ -1,0 +1,19 @@
+package app.webview.overlay;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Moves the container's Y each frame while hide_Slide_Down carries it below the screen.
+ */
+class HideYUpdaterDown implements ValueAnimator.AnimatorUpdateListener {
+    private final HideAnimationTask task;
+    public HideYUpdaterDown(HideAnimationTask task) {
+        this.task = task;
+    }
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        Integer animatedValue = (Integer) valueAnimator.getAnimatedValue();
+        task.overlay.container.setY((int) animatedValue);
+        task.overlay.container.requestLayout();
+    }
+}

@@ -1,0 +1,22 @@
+package app.webview.overlay;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Moves the container's Y each frame. Slide_Down uses it to rise from below the screen.
+ */
+class ShowSlideFromTopY implements ValueAnimator.AnimatorUpdateListener {
+
+    private final ShowAnimationTask task;
+
+    public ShowSlideFromTopY(ShowAnimationTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Integer animatedValue = (Integer) animation.getAnimatedValue();
+        task.overlay.container.setY((int) animatedValue);
+        task.overlay.container.requestLayout();
+    }
+}
