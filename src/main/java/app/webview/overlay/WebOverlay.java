@@ -95,9 +95,9 @@ public class WebOverlay {
                 });
             } else {
                 decorView.setOnSystemUiVisibilityChangeListener(vis -> {
-                    // A cleared flag means the bars are showing, so they are hidden again after 2
-                    // seconds.
-                    if ((vis & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == 0) {
+                    // A cleared fullscreen flag means the bars are showing, so they are hidden
+                    // again after 2 seconds.
+                    if ((vis & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         postDelayed2(new Runnable() {
                             @Override public void run() {
                                 hideSystemBars();
@@ -380,6 +380,7 @@ public class WebOverlay {
         );
         params.gravity = Gravity.CENTER;
 
+        hideProgressBar();
         progressBar = new ProgressBar(UnityPlayer.currentActivity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(params);
         // Color.parseColor accepts #RRGGBB, #AARRGGBB or a named color, and throws

@@ -99,6 +99,20 @@ public class WebOverlayTest {
         assertTrue(requestedBars() != 0);
         idle(200);
         assertEquals(0, requestedBars());
+
+        // Below API 30 the bars' state comes as system UI flags, and only shown bars queue a hide.
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 29);
+        try {
+            new WebOverlay(activity, URL, callback, false);
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+        }
+        idle(5000);
+        View decorView = activity.getWindow().getDecorView();
+        decorView.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        decorView.dispatchSystemUiVisibilityChanged(0);
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().compareTo(Duration.ZERO) > 0);
     }
 
     @Test
@@ -225,6 +239,14 @@ public class WebOverlayTest {
         assertNull(bar.getParent());
         overlay.webView.chromeClient.onProgressChanged(overlay.webView, 80);
         assertThrows(IllegalArgumentException.class, () -> overlay.showProgressBar("no colour"));
+
+        // A second bar replaces the first, so hiding leaves none behind.
+        overlay.showProgressBar("#FF0000");
+        overlay.showProgressBar("#00FF00");
+        overlay.hideProgressBar();
+        for (int i = 0; i < overlay.container.getChildCount(); i++) {
+            assertFalse(overlay.container.getChildAt(i) instanceof android.widget.ProgressBar);
+        }
     }
 
     @Test
