@@ -17,12 +17,12 @@ class HideAnimationTask implements Runnable {
     final TransitionType transition;
     final WebOverlay overlay;
 
-    public HideAnimationTask(WebOverlay ovl, float dur, TransitionType t, boolean f, String name) {
-        durationSec = dur;
-        overlay = ovl;
-        fade = f;
-        actionName = name;
-        transition = t;
+    public HideAnimationTask(WebOverlay overlay, float durationSec, TransitionType transition, boolean fade, String actionName) {
+        this.durationSec = durationSec;
+        this.overlay = overlay;
+        this.fade = fade;
+        this.actionName = actionName;
+        this.transition = transition;
     }
 
     @Override
@@ -61,11 +61,11 @@ class HideAnimationTask implements Runnable {
                 }
                 // The slide ends with the left edge at the screen width. The views are made
                 // invisible only when the fade is on.
-                ValueAnimator slideToLeftX = ValueAnimator.ofInt(overlay.offset.x, screenWidth);
-                slideToLeftX.setDuration(duration);
-                overlay.addAnimation(overlay, slideToLeftX, actionName);
-                slideToLeftX.addUpdateListener(new HideXUpdaterRight(this));
-                slideToLeftX.start();
+                ValueAnimator slideToRightX = ValueAnimator.ofInt(overlay.offset.x, screenWidth);
+                slideToRightX.setDuration(duration);
+                overlay.addAnimation(overlay, slideToRightX, actionName);
+                slideToRightX.addUpdateListener(new HideXUpdaterRight(this));
+                slideToRightX.start();
                 break;
             }
             case hide_Slide_Left: // Slide out to the left

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
  */
 class HideFadeEndForUp implements Animation.AnimationListener {
     private final HideAnimationTask task;
-    public HideFadeEndForUp(HideAnimationTask panel) {
-        this.task = panel;
+    public HideFadeEndForUp(HideAnimationTask task) {
+        this.task = task;
     }
 
     @Override

@@ -17,12 +17,12 @@ class ShowAnimationTask implements Runnable {
     final TransitionType transition;
     final WebOverlay overlay;
 
-    ShowAnimationTask(WebOverlay ovl, float dur, TransitionType t, boolean f, String name) {
-        overlay = ovl;
-        durationSec = dur;
-        transition = t;
-        fade = f;
-        actionName = name;
+    ShowAnimationTask(WebOverlay overlay, float durationSec, TransitionType transition, boolean fade, String actionName) {
+        this.overlay = overlay;
+        this.durationSec = durationSec;
+        this.transition = transition;
+        this.fade = fade;
+        this.actionName = actionName;
     }
 
     @Override
@@ -67,11 +67,11 @@ class ShowAnimationTask implements Runnable {
                 // 100, y animates from 2280 to 100.
                 overlay.container.setY(screenHeight);
                 overlay.container.setX(overlay.offset.x);
-                ValueAnimator slideFromTopY = ValueAnimator.ofInt(screenHeight, overlay.offset.y);
-                slideFromTopY.setDuration(duration);
-                overlay.addAnimation(overlay, slideFromTopY, actionName);
-                slideFromTopY.addUpdateListener(new ShowSlideFromTopY(this));
-                slideFromTopY.start();
+                ValueAnimator slideFromBottomY = ValueAnimator.ofInt(screenHeight, overlay.offset.y);
+                slideFromBottomY.setDuration(duration);
+                overlay.addAnimation(overlay, slideFromBottomY, actionName);
+                slideFromBottomY.addUpdateListener(new ShowSlideFromBottomY(this));
+                slideFromBottomY.start();
                 break;
             }
             case Slide_Up: // Slide in from above the top edge
@@ -86,12 +86,12 @@ class ShowAnimationTask implements Runnable {
                 // has not been laid out yet.
                 overlay.container.setY(-overlay.container.getHeight());
                 overlay.container.setX(overlay.offset.x);
-                ValueAnimator slideFromBottomY = ValueAnimator.ofInt(-overlay.container.getHeight(), overlay.offset.y);
-                slideFromBottomY.setInterpolator(new AccelerateDecelerateInterpolator());
-                slideFromBottomY.setDuration(duration);
-                overlay.addAnimation(overlay, slideFromBottomY, actionName);
-                slideFromBottomY.addUpdateListener(new ShowSlideFromBottomY(this));
-                slideFromBottomY.start();
+                ValueAnimator slideFromTopY = ValueAnimator.ofInt(-overlay.container.getHeight(), overlay.offset.y);
+                slideFromTopY.setInterpolator(new AccelerateDecelerateInterpolator());
+                slideFromTopY.setDuration(duration);
+                overlay.addAnimation(overlay, slideFromTopY, actionName);
+                slideFromTopY.addUpdateListener(new ShowSlideFromTopY(this));
+                slideFromTopY.start();
 
                 break;
             }

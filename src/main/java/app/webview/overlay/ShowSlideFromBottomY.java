@@ -3,7 +3,7 @@ package app.webview.overlay;
 import android.animation.ValueAnimator;
 
 /**
- * Moves the container's Y each frame. Slide_Up uses it to drop from above the top edge.
+ * Moves the container's Y each frame. Slide_Down uses it to rise from below the screen.
  */
 class ShowSlideFromBottomY implements ValueAnimator.AnimatorUpdateListener {
 

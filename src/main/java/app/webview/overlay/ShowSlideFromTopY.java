@@ -3,7 +3,7 @@ package app.webview.overlay;
 import android.animation.ValueAnimator;
 
 /**
- * Moves the container's Y each frame. Slide_Down uses it to rise from below the screen.
+ * Moves the container's Y each frame. Slide_Up uses it to drop from above the top edge.
  */
 class ShowSlideFromTopY implements ValueAnimator.AnimatorUpdateListener {
 

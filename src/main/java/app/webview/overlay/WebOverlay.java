@@ -185,15 +185,15 @@ public class WebOverlay {
      */
     private void setupViews() {
         container = new FrameLayout(UnityPlayer.currentActivity);
-        FrameLayout.LayoutParams containerLa = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
         );
 
-        container.setLayoutParams(containerLa);
+        container.setLayoutParams(containerLp);
 
         // The container, the web view and addContentView all share this one params instance.
-        webView.setLayoutParams(containerLa);
+        webView.setLayoutParams(containerLp);
         if (webView.swipeEnabled) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -202,7 +202,7 @@ public class WebOverlay {
             refreshLayout = new SwipeRefreshLayout(UnityPlayer.currentActivity);
             refreshLayout.setLayoutParams(layoutParams);
             refreshLayout.addView(webView);
-            container.addView(refreshLayout, containerLa);
+            container.addView(refreshLayout, containerLp);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -212,7 +212,7 @@ public class WebOverlay {
         } else {
             container.addView(webView);
         }
-        UnityPlayer.currentActivity.addContentView(container, containerLa);
+        UnityPlayer.currentActivity.addContentView(container, containerLp);
         container.requestLayout();
         // Z of 1 lifts the container above sibling content views at elevation 0, so it draws over
         // the Unity view.
