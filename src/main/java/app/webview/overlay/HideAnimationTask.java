@@ -45,7 +45,7 @@ class HideAnimationTask implements Runnable {
                     overlay.container.startAnimation(fadeOut);
                 } else {
                     overlay.webView.callback.OnCallbackActionFinished(actionName, "", "0");
-                    overlay.setVisibility(overlay, View.INVISIBLE);
+                    WebOverlay.setVisibility(overlay, View.INVISIBLE);
                 }
                 break;
             case hide_Slide_Right: // Slide out to the right
@@ -63,7 +63,7 @@ class HideAnimationTask implements Runnable {
                 // invisible only when the fade is on.
                 ValueAnimator slideToRightX = ValueAnimator.ofInt(overlay.offset.x, screenWidth);
                 slideToRightX.setDuration(duration);
-                overlay.addAnimation(overlay, slideToRightX, actionName);
+                WebOverlay.addAnimation(overlay, slideToRightX, actionName);
                 slideToRightX.addUpdateListener(new HideXUpdaterRight(this));
                 slideToRightX.start();
                 break;
@@ -80,7 +80,7 @@ class HideAnimationTask implements Runnable {
                     // Ends one container width past the left edge. That width is 0 before layout.
                     ValueAnimator slideToLeftX = ValueAnimator.ofInt(overlay.offset.x, -overlay.container.getWidth());
                     slideToLeftX.setDuration(duration);
-                    overlay.addAnimation(overlay, slideToLeftX, actionName);
+                    WebOverlay.addAnimation(overlay, slideToLeftX, actionName);
                     slideToLeftX.addUpdateListener(new HideXUpdaterLeft(this));
                     slideToLeftX.start();
                     break;
@@ -99,7 +99,7 @@ class HideAnimationTask implements Runnable {
                     // layout.
                     ValueAnimator slideToTopY = ValueAnimator.ofInt(overlay.offset.y, -overlay.container.getHeight());
                     slideToTopY.setDuration(duration);
-                    overlay.addAnimation(overlay, slideToTopY, actionName);
+                    WebOverlay.addAnimation(overlay, slideToTopY, actionName);
                     slideToTopY.addUpdateListener(new HideYUpdaterUp(this));
                     slideToTopY.start();
                     break;
@@ -117,7 +117,7 @@ class HideAnimationTask implements Runnable {
                     // Ends with the top edge at the screen height, just below the visible area.
                     ValueAnimator slideToDownY = ValueAnimator.ofInt(overlay.offset.y, screenHeight);
                     slideToDownY.setDuration(duration);
-                    overlay.addAnimation(overlay, slideToDownY, actionName);
+                    WebOverlay.addAnimation(overlay, slideToDownY, actionName);
                     slideToDownY.addUpdateListener(new HideYUpdaterDown(this));
                     slideToDownY.start();
                     break;

@@ -21,7 +21,7 @@ class HideCallbackFadeEnd implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         task.overlay.webView.callback.OnCallbackActionFinished(task.actionName, "", "0");
-        task.overlay.setVisibility(task.overlay, View.INVISIBLE);
+        WebOverlay.setVisibility(task.overlay, View.INVISIBLE);
     }
 
     @Override

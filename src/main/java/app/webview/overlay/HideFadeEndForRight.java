@@ -20,7 +20,7 @@ class HideFadeEndForRight implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        task.overlay.setVisibility(task.overlay, View.INVISIBLE);
+        WebOverlay.setVisibility(task.overlay, View.INVISIBLE);
     }
 
     @Override

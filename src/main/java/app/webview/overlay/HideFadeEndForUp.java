@@ -18,7 +18,7 @@ class HideFadeEndForUp implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        task.overlay.setVisibility(task.overlay, View.INVISIBLE);
+        WebOverlay.setVisibility(task.overlay, View.INVISIBLE);
     }
 
     @Override

@@ -15,7 +15,7 @@ class HideXUpdaterLeft implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         Integer animatedValue = (Integer) valueAnimator.getAnimatedValue();
-        task.overlay.container.setX((int) animatedValue);
+        task.overlay.container.setX(animatedValue);
         task.overlay.container.requestLayout();
     }
 }

@@ -13,7 +13,7 @@ class HideYUpdaterUp implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         Integer animatedValue = (Integer) valueAnimator.getAnimatedValue();
-        task.overlay.container.setY((int) animatedValue);
+        task.overlay.container.setY(animatedValue);
         task.overlay.container.requestLayout();
     }
 }

@@ -27,7 +27,7 @@ class ShowAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        overlay.setVisibility(overlay, View.VISIBLE);
+        WebOverlay.setVisibility(overlay, View.VISIBLE);
         // Seconds are converted to whole milliseconds by truncation. For example, 0.25 gives 250
         // and 0.0005 gives 0.
         int duration = (int)(durationSec * 1000.0f);
@@ -62,14 +62,13 @@ class ShowAnimationTask implements Runnable {
                     overlay.container.startAnimation(fadeIn);
                 }
 
-                overlay.offset.y = overlay.offset.y;
                 // Starts just below the screen. For example, with screenHeight 2280 and offset.y
                 // 100, y animates from 2280 to 100.
                 overlay.container.setY(screenHeight);
                 overlay.container.setX(overlay.offset.x);
                 ValueAnimator slideFromBottomY = ValueAnimator.ofInt(screenHeight, overlay.offset.y);
                 slideFromBottomY.setDuration(duration);
-                overlay.addAnimation(overlay, slideFromBottomY, actionName);
+                WebOverlay.addAnimation(overlay, slideFromBottomY, actionName);
                 slideFromBottomY.addUpdateListener(new ShowSlideFromBottomY(this));
                 slideFromBottomY.start();
                 break;
@@ -89,7 +88,7 @@ class ShowAnimationTask implements Runnable {
                 ValueAnimator slideFromTopY = ValueAnimator.ofInt(-overlay.container.getHeight(), overlay.offset.y);
                 slideFromTopY.setInterpolator(new AccelerateDecelerateInterpolator());
                 slideFromTopY.setDuration(duration);
-                overlay.addAnimation(overlay, slideFromTopY, actionName);
+                WebOverlay.addAnimation(overlay, slideFromTopY, actionName);
                 slideFromTopY.addUpdateListener(new ShowSlideFromTopY(this));
                 slideFromTopY.start();
 
@@ -103,13 +102,12 @@ class ShowAnimationTask implements Runnable {
                     fadeIn.setDuration(duration);
                     overlay.container.startAnimation(fadeIn);
                 }
-                overlay.offset.y = overlay.offset.y;
                 overlay.container.setY(overlay.offset.y);
                 // Starts one container width left of the screen edge and slides right to offset.x.
                 overlay.container.setX(-overlay.container.getWidth());
                 ValueAnimator slideFromLeftX = ValueAnimator.ofInt(-overlay.container.getWidth(), overlay.offset.x);
                 slideFromLeftX.setDuration(duration);
-                overlay.addAnimation(overlay, slideFromLeftX, actionName);
+                WebOverlay.addAnimation(overlay, slideFromLeftX, actionName);
                 slideFromLeftX.addUpdateListener(new ShowSlideFromLeftX(this));
                 slideFromLeftX.start();
 
@@ -123,13 +121,12 @@ class ShowAnimationTask implements Runnable {
                     fadeIn.setDuration(duration);
                     overlay.container.startAnimation(fadeIn);
                 }
-                overlay.offset.y = overlay.offset.y;
                 overlay.container.setY(overlay.offset.y);
                 // Starts at the right screen edge and slides left to offset.x.
                 overlay.container.setX(screenWidth);
                 ValueAnimator slideFromRightX = ValueAnimator.ofInt(screenWidth, overlay.offset.x);
                 slideFromRightX.setDuration(duration);
-                overlay.addAnimation(overlay, slideFromRightX, actionName);
+                WebOverlay.addAnimation(overlay, slideFromRightX, actionName);
                 slideFromRightX.addUpdateListener(new ShowSlideFromRightX(this));
                 slideFromRightX.start();
 

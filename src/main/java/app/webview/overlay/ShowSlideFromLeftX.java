@@ -16,7 +16,7 @@ class ShowSlideFromLeftX implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         Integer animatedValue = (Integer) animation.getAnimatedValue();
-        task.overlay.container.setX((int) animatedValue);
+        task.overlay.container.setX(animatedValue);
         task.overlay.container.requestLayout();
     }
 }

@@ -16,7 +16,7 @@ class ShowSlideFromTopY implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         Integer animatedValue = (Integer) animation.getAnimatedValue();
-        task.overlay.container.setY((int) animatedValue);
+        task.overlay.container.setY(animatedValue);
         task.overlay.container.requestLayout();
     }
 }

@@ -257,8 +257,7 @@ public class WebOverlay {
      * Runs the action on the main thread after delay ms, whatever thread it is called from.
      */
     public void postDelayed2(final Runnable action, final long delay) {
-        android.os.Handler h = new Handler(Looper.getMainLooper());
-        h.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 action.run();
             }
